@@ -10,13 +10,13 @@ import android.os.StatFs;
 public class ApiForCocos2d {
 	private static final long MEGABYTE = 1024 * 1024;
 
-	private static ApiForCocos2d install = null;
+	private static ApiForCocos2d instance = null;
 
 	public static ApiForCocos2d getInstance() {
-		if (install == null) {
-			install = new ApiForCocos2d();
+		if (instance == null) {
+			instance = new ApiForCocos2d();
 		}
-		return install;
+		return instance;
 	}
 
 	public long freeSpace() {

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 public class AudioRecorder {
 	private static final String TAG = "AudioRecorder";
 
-	private static AudioRecorder install = null;
+	private static AudioRecorder instance = null;
 
 	private AudioRecord m_record;
 	private int m_bufferSize;
@@ -26,10 +26,10 @@ public class AudioRecorder {
 	private volatile int m_volume = 100;
 
 	public static AudioRecorder getInstance() {
-		if (install == null) {
-			install = new AudioRecorder();
+		if (instance == null) {
+			instance = new AudioRecorder();
 		}
-		return install;
+		return instance;
 	}
 
 	public boolean init(int sampleRate, String path) {

@@ -21,15 +21,15 @@ public class GameHelper {
 
     private static Activity sActivity = null;
 
-    private static GameHelper install = null;
+    private static GameHelper instance = null;
 
     public static GameHelper getInstance(){
 
-        if (install == null){
-            install = new GameHelper();
+        if (instance == null){
+            instance = new GameHelper();
         }
 
-        return install;
+        return instance;
     }
 
     public static void init(Activity activity){
