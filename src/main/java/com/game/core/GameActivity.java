@@ -37,7 +37,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 
 	@Override
-	protected void onCreate (Bundle paramBundle)
+	protected void onCreate (Bundle savedInstanceState)
 	{
 		Log.d(Cocos2dxActivity.class.getSimpleName(), "===================onCreate()=======start====");
 
@@ -47,7 +47,7 @@ public class GameActivity extends Cocos2dxActivity {
 		// Runs before super.onCreate so GameHelper already holds this activity when the engine
 		// starts up.
 		GameHelper.init(this);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		m_wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		registerReceiver(new BatteryBroadcastReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -191,7 +191,7 @@ public class GameActivity extends Cocos2dxActivity {
 	/**
 	 * Fallback for names GameHelper.callFunc does not match itself; it always returns "".
 	 */
-	public String callFunc(String arg0, String arg1, int arg2, float arg3, String arg4) {
+	public String callFunc(String fcn, String arg1, int arg2, float arg3, String arg4) {
 		return "";
 	}
 	
