@@ -142,12 +142,8 @@ public class GameActivity extends Cocos2dxActivity {
 	{
 		try
 		{
-			ApplicationInfo applicationInfo;
-			PackageManager  packageManager;
-			Context         appContext;
-			appContext = getApplicationContext();
-			packageManager = appContext.getPackageManager();
-			applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
+			PackageManager packageManager = getApplicationContext().getPackageManager();
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
 
 			return (String) packageManager.getApplicationLabel(applicationInfo);
 
@@ -163,7 +159,7 @@ public class GameActivity extends Cocos2dxActivity {
 		@Override
 		public void onReceive (Context context, Intent intent)
 		{
-			if (intent.getAction().equals("android.intent.action.BATTERY_CHANGED"))
+			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED))
 			{
 				// This is the raw level extra, not a percentage; it is 0 when the extra is absent.
 				GameActivity.m_battery_level = intent.getIntExtra("level", 0);
@@ -201,12 +197,9 @@ public class GameActivity extends Cocos2dxActivity {
 		// Result is language$$locale$$country, for example "en$$en_US$$US". The outer parts come
 		// from the app configuration and the middle from the JVM default locale, so they can
 		// disagree.
-		String language = "";
-		String local = "";
-		String country = "";
-		language = this.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
-		local=Locale.getDefault().toString();
-		country=this.getApplicationContext().getResources().getConfiguration().locale.getCountry();
+		String language = this.getApplicationContext().getResources().getConfiguration().locale.getLanguage();
+		String local = Locale.getDefault().toString();
+		String country = this.getApplicationContext().getResources().getConfiguration().locale.getCountry();
 		Log.e("Cocos2dxActivity", "tjCountry: language:"+language+",local:"+local+",country:"+country);
 		return language+"$$"+local+"$$"+country;		
 	}

@@ -169,11 +169,10 @@ public class GameHelper {
                     return Stack.secureGetString(sActivity.getContentResolver(), Secure.ANDROID_ID);
                 }
             }else if (fcn.equals("getuiId")) {
-                String cipStr = "";
-            	return cipStr;
+                return "";
             }else if(fcn.equals("getDeviceName")){
             	// Produces brand_device(model).
-            	return android.os.Build.BRAND + "_" + android.os.Build.DEVICE + "(" + Build.MODEL + ")";
+            	return Build.BRAND + "_" + Build.DEVICE + "(" + Build.MODEL + ")";
             }else if(fcn.equals("getNotchScreenInfo")){
             	return ((GameActivity)sActivity).getNotchScreenInfo();
             }else if(fcn.equals("hasNotchInScreen")){
@@ -195,7 +194,7 @@ public class GameHelper {
                 return String.valueOf(sActivity.getPackageManager().getPackageInfo(sActivity.getPackageName(),
                         0).versionCode);
             } else if (fcn.equals("system_version")) {
-                return "android_" + android.os.Build.VERSION.RELEASE;
+                return "android_" + Build.VERSION.RELEASE;
             }
             else if (fcn.equals("carrier_name")) {
                 //获取SIM卡的IMSI码，按其MCC+MNC前缀判断运营商
